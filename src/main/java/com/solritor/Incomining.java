@@ -330,10 +330,8 @@ public class Incomining extends Activity {
 								// unlike the empty value set by the plain reject button.
 								Globalvariable.outgoing_phone = "Discounet";
 								Globalvariable.call_state = "3";
-								// The call is ended before the SMS is sent, so an exception in
-								// sending leaves the call rejected and the dialog still open.
-								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
-								methodEndCall.invoke(telephonyInterface);
+								// The call is ended after the SMS is sent, so a phone without the
+								// hidden endCall still texts the reply.
 
 								Intent intent = new Intent();
 
@@ -345,6 +343,8 @@ public class Incomining extends Activity {
 								sms.sendTextMessage(phonenumber, null, txt1.getText().toString() + "", pi, null);
 								dialog.dismiss();
 								finish();
+								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
+								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -357,8 +357,6 @@ public class Incomining extends Activity {
 							try {
 								Globalvariable.outgoing_phone = "Discounet";
 								Globalvariable.call_state = "3";
-								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
-								methodEndCall.invoke(telephonyInterface);
 
 								Intent intent = new Intent();
 
@@ -368,6 +366,8 @@ public class Incomining extends Activity {
 								sms.sendTextMessage(phonenumber, null, txt2.getText().toString() + "", pi, null);
 								dialog.dismiss();
 								finish();
+								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
+								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -380,8 +380,6 @@ public class Incomining extends Activity {
 							try {
 								Globalvariable.outgoing_phone = "Discounet";
 								Globalvariable.call_state = "3";
-								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
-								methodEndCall.invoke(telephonyInterface);
 
 								Intent intent = new Intent();
 
@@ -391,6 +389,8 @@ public class Incomining extends Activity {
 								sms.sendTextMessage(phonenumber, null, txt3.getText().toString() + "", pi, null);
 								dialog.dismiss();
 								finish();
+								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
+								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -403,8 +403,6 @@ public class Incomining extends Activity {
 							try {
 								Globalvariable.outgoing_phone = "Discounet";
 								Globalvariable.call_state = "3";
-								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
-								methodEndCall.invoke(telephonyInterface);
 
 								Intent intent = new Intent();
 
@@ -414,6 +412,8 @@ public class Incomining extends Activity {
 								sms.sendTextMessage(phonenumber, null, txt4.getText().toString() + "", pi, null);
 								dialog.dismiss();
 								finish();
+								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
+								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -426,8 +426,6 @@ public class Incomining extends Activity {
 							try {
 								Globalvariable.outgoing_phone = "Discounet";
 								Globalvariable.call_state = "3";
-								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
-								methodEndCall.invoke(telephonyInterface);
 
 								Intent intent = new Intent();
 
@@ -437,6 +435,8 @@ public class Incomining extends Activity {
 								sms.sendTextMessage(phonenumber, null, txt5.getText().toString() + "", pi, null);
 								dialog.dismiss();
 								finish();
+								Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
+								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static String DATABASE_NAME = "CalleridDB.sqlite";
 	private Context myContext;
-	private String DATABASE_PATH = "/data/data/com.solritor/databases/";
+	private String DATABASE_PATH;
 	public static SQLiteDatabase myDataBase;
 
 	/**
@@ -48,6 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// from the copied asset file and a version change never alters it.
 		super(context, DATABASE_NAME, null, 2);
 		this.myContext = context;
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	@Override
