@@ -99,6 +99,12 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 }
                 //get the phone
                 wl.acquire();
+                // A new call starts with none of the last call's outcome, card, spam or contact.
+                Globalvariable.outgoing_phone = "";
+                Globalvariable.call_state = "0";
+                Globalvariable.iscard = "0";
+                Globalvariable.spam_state = "0";
+                Globalvariable.contact_id = "";
                 phonenumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 // A null or empty number becomes "Private Number". Globalvariable.phone then keeps
                 // whatever the previous call stored.
