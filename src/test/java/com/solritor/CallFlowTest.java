@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
@@ -17,6 +18,7 @@ import com.solritor.activity.AcceptCallActivity;
 import com.solritor.activity.AddNewCardActivity;
 import com.solritor.bean.ContactBean;
 import com.solritor.dbhelper.DatabaseHelper;
+import com.solritor.stubs.PhoneContactsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +52,16 @@ public class CallFlowTest {
 	}
 
 	static DatabaseHelper store() throws Exception {
+		TestSupport.contactBook();
 		ContactBean spammer = TestSupport.contact("2", "Spammer", "9000000002");
 		spammer.setSpam("1");
 		ContactBean blocked = TestSupport.contact("3", "Blocked", "9000000003");
 		blocked.setBlock("1");
-		ContactBean card = TestSupport.contact("4", "Carded", "9000000004");
+		long cardId = PhoneContactsProvider.addContact(TestSupport.app().getContentResolver(), "Carded", null, null, null, null, null);
+		ContactBean card = TestSupport.contact("" + cardId, "Carded", "9000000004");
 		card.setIscard("1");
-		return TestSupport.store(TestSupport.contact("1", "Asha", "9876543210"), spammer, blocked, card);
+		card.setProfileUrl("" + UtilsTest.addPhoto(cardId));
+		return TestSupport.store(TestSupport.contact("5", "Asha", "9876543210"), spammer, blocked, card);
 	}
 
 	/** Sends a PHONE_STATE broadcast and returns the screen it opens, or null. */
@@ -119,6 +124,8 @@ public class CallFlowTest {
 		assertEquals("Note of Asha", text(known, R.id.tvnote));
 
 		assertEquals(R.drawable.spam_user, image(ring("9000000002"), R.id.ivProfile));
+		Incomining pictured = ring("9000000004");
+		assertEquals(4, ((BitmapDrawable) ((ImageView) pictured.findViewById(R.id.ivProfileHolder)).getDrawable()).getBitmap().getWidth());
 		assertNull(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "9000000003"));
 	}
 

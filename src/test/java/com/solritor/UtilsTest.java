@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -51,15 +52,20 @@ public class UtilsTest {
 		assertEquals("", Utils.getContactID(app, "5550001") + Utils.getContactName(app, "5550001"));
 	}
 
-	@Test
-	public void readsContactPhotos() {
+	/** Gives the contact a 4x4 photo in the contact book; returns the photo's data row id. */
+	static long addPhoto(long contactId) {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		ContentValues photo = new ContentValues();
-		photo.put(ContactsContract.Data.CONTACT_ID, asha);
+		photo.put(ContactsContract.Data.CONTACT_ID, contactId);
 		photo.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
 		photo.put(Photo.PHOTO, png.toByteArray());
-		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo);
+		return ContentUris.parseId(TestSupport.app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo));
+	}
+
+	@Test
+	public void readsContactPhotos() {
+		addPhoto(Long.parseLong(asha));
 
 		assertEquals(4, Utils.getPhoto(app, Integer.parseInt(asha)).getWidth());
 		assertNull(Utils.getPhoto(app, Integer.parseInt(meera)));
