@@ -185,6 +185,8 @@ public class CallFlowTest {
 		assertTrue(text(popup(), R.id.misscalled_date2).startsWith("Rejected Call "));
 		ring("9000000002");
 		assertTrue(text(popup(), R.id.misscalled_date2).startsWith("Spam Call "));
+		ring("5550001");
+		assertTrue(text(popup(), R.id.misscalled_date2).startsWith("Misscalled Call "));
 	}
 
 	@Test
