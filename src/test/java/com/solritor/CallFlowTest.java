@@ -12,7 +12,6 @@ import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.solritor.activity.AcceptCallActivity;
 import com.solritor.activity.AddNewCardActivity;
@@ -60,7 +59,7 @@ public class CallFlowTest {
 		long cardId = PhoneContactsProvider.addContact(TestSupport.app().getContentResolver(), "Carded", null, null, null, null, null);
 		ContactBean card = TestSupport.contact("" + cardId, "Carded", "9000000004");
 		card.setIscard("1");
-		card.setProfileUrl("" + UtilsTest.addPhoto(cardId));
+		card.setProfileUrl("" + TestSupport.addPhoto(cardId));
 		return TestSupport.store(TestSupport.contact("5", "Asha", "9876543210"), spammer, blocked, card);
 	}
 
@@ -72,37 +71,24 @@ public class CallFlowTest {
 			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
 		TestSupport.app().sendBroadcast(intent);
 		ShadowLooper.idleMainLooper();
-		return next();
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return TestSupport.next();
 	}
 
 	static Incomining ring(String number) {
-		return open(Incomining.class, phoneState(TelephonyManager.EXTRA_STATE_RINGING, number));
+		return TestSupport.open(Incomining.class, phoneState(TelephonyManager.EXTRA_STATE_RINGING, number));
 	}
 
 	/** Ends the call: the caller screen opens for the ended call and 4 s later starts the popup. */
 	static Intent hangUp() {
 		Intent ended = phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		assertEquals("Misscalled", ended.getStringExtra("type"));
-		open(Incomining.class, ended);
+		TestSupport.open(Incomining.class, ended);
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-		return next();
+		return TestSupport.next();
 	}
 
 	static Misscalled_History popup() {
-		return open(Misscalled_History.class, hangUp());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return TestSupport.open(Misscalled_History.class, hangUp());
 	}
 
 	static int image(Activity activity, int id) {
@@ -113,15 +99,15 @@ public class CallFlowTest {
 	public void ringingShowsTheCallerAndBlocksBlockedOnes() throws Exception {
 		store();
 		Incomining unknown = ring("5550001");
-		assertEquals("5550001", text(unknown, R.id.tvCallerNumber));
-		assertEquals("Private Number", text(ring(null), R.id.tvCallerNumber));
+		assertEquals("5550001", TestSupport.text(unknown, R.id.tvCallerNumber));
+		assertEquals("Private Number", TestSupport.text(ring(null), R.id.tvCallerNumber));
 
 		Incomining known = ring(ASHA);
-		assertEquals("Asha", text(known, R.id.tvCallerName));
-		assertEquals(ASHA, text(known, R.id.tvCallerNumber));
-		assertEquals("asha@example.com", text(known, R.id.tvemail));
-		assertEquals("Pune", text(known, R.id.tvaddress));
-		assertEquals("Note of Asha", text(known, R.id.tvnote));
+		assertEquals("Asha", TestSupport.text(known, R.id.tvCallerName));
+		assertEquals(ASHA, TestSupport.text(known, R.id.tvCallerNumber));
+		assertEquals("asha@example.com", TestSupport.text(known, R.id.tvemail));
+		assertEquals("Pune", TestSupport.text(known, R.id.tvaddress));
+		assertEquals("Note of Asha", TestSupport.text(known, R.id.tvnote));
 
 		assertEquals(R.drawable.spam_user, image(ring("9000000002"), R.id.ivProfile));
 		Incomining pictured = ring("9000000004");
@@ -134,7 +120,7 @@ public class CallFlowTest {
 		store();
 		CountingTelecom.accepted = 0;
 		ring(ASHA).findViewById(R.id.ivAnswercall).performClick();
-		assertTrue(open(AcceptCallActivity.class, next()).isFinishing());
+		assertTrue(TestSupport.open(AcceptCallActivity.class, TestSupport.next()).isFinishing());
 		assertEquals(1, CountingTelecom.accepted);
 		assertEquals("1", Globalvariable.call_state);
 
@@ -172,21 +158,21 @@ public class CallFlowTest {
 		store();
 		ring("5550001");
 		Misscalled_History missed = popup();
-		assertTrue(text(missed, R.id.misscalled_date2).startsWith("Misscalled Call "));
-		assertEquals("Unknow Name", text(missed, R.id.misscalled_unname));
-		assertEquals("5550001", text(missed, R.id.misscalled_phone));
+		assertTrue(TestSupport.text(missed, R.id.misscalled_date2).startsWith("Misscalled Call "));
+		assertEquals("Unknow Name", TestSupport.text(missed, R.id.misscalled_unname));
+		assertEquals("5550001", TestSupport.text(missed, R.id.misscalled_phone));
 
 		ring(ASHA).findViewById(R.id.ivAnswercall).performClick();
 		Misscalled_History answered = popup();
-		assertTrue(text(answered, R.id.misscalled_date2).startsWith("Recived Call "));
-		assertEquals("Asha", text(answered, R.id.misscalled_name));
+		assertTrue(TestSupport.text(answered, R.id.misscalled_date2).startsWith("Recived Call "));
+		assertEquals("Asha", TestSupport.text(answered, R.id.misscalled_name));
 
 		ring(ASHA).findViewById(R.id.ivRejectcall).performClick();
-		assertTrue(text(popup(), R.id.misscalled_date2).startsWith("Rejected Call "));
+		assertTrue(TestSupport.text(popup(), R.id.misscalled_date2).startsWith("Rejected Call "));
 		ring("9000000002");
-		assertTrue(text(popup(), R.id.misscalled_date2).startsWith("Spam Call "));
+		assertTrue(TestSupport.text(popup(), R.id.misscalled_date2).startsWith("Spam Call "));
 		ring("5550001");
-		assertTrue(text(popup(), R.id.misscalled_date2).startsWith("Misscalled Call "));
+		assertTrue(TestSupport.text(popup(), R.id.misscalled_date2).startsWith("Misscalled Call "));
 	}
 
 	@Test
@@ -211,7 +197,7 @@ public class CallFlowTest {
 		ring(ASHA);
 		Misscalled_History popup = popup();
 		popup.findViewById(R.id.misscalled_call).performClick();
-		Intent call = next();
+		Intent call = TestSupport.next();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + ASHA, call.getDataString());
 
@@ -220,9 +206,9 @@ public class CallFlowTest {
 		assertEquals(R.drawable.spam_red, image(popup, R.id.misscalled_spam));
 
 		popup.findViewById(R.id.misscalled_save).performClick();
-		AddNewCardActivity edit = open(AddNewCardActivity.class, next());
-		assertEquals("Asha", text(edit, R.id.etName));
-		assertEquals(ASHA, text(edit, R.id.etPhone));
+		AddNewCardActivity edit = TestSupport.open(AddNewCardActivity.class, TestSupport.next());
+		assertEquals("Asha", TestSupport.text(edit, R.id.etName));
+		assertEquals(ASHA, TestSupport.text(edit, R.id.etPhone));
 
 		popup.findViewById(R.id.misscalled_block).performClick();
 		assertNull(phoneState(TelephonyManager.EXTRA_STATE_RINGING, ASHA));
@@ -236,12 +222,12 @@ public class CallFlowTest {
 		ring("5550001");
 		Misscalled_History popup = popup();
 		popup.findViewById(R.id.misscalled_save).performClick();
-		open(Insert_contact.class, next());
-		Intent insert = next();
+		TestSupport.open(Insert_contact.class, TestSupport.next());
+		Intent insert = TestSupport.next();
 		assertEquals(ContactsContract.Intents.Insert.ACTION, insert.getAction());
 		assertEquals("5550001", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
-		Misscalled_History again = open(Misscalled_History.class, new Intent(TestSupport.app(), Misscalled_History.class)
+		Misscalled_History again = TestSupport.open(Misscalled_History.class, new Intent(TestSupport.app(), Misscalled_History.class)
 				.putExtra("phonenumber", "5550001").putExtra("callername", ""));
 		again.findViewById(R.id.linear_main).performClick();
 		assertTrue(again.isFinishing());

@@ -75,9 +75,9 @@ public class ContactListActivityTest {
 		ActivityController<ContactListActivity> start = Robolectric.buildActivity(ContactListActivity.class).setup();
 		ListAdapter rows = list(start).getAdapter();
 		rows.getView(0, null, list(start)).findViewById(R.id.ivIsCard).performClick();
-		AddNewCardActivity form = CallFlowTest.open(AddNewCardActivity.class, CallFlowTest.next());
-		assertEquals("Asha Rao", CallFlowTest.text(form, R.id.etName));
-		assertEquals("Friend", CallFlowTest.text(form, R.id.etNote));
+		AddNewCardActivity form = TestSupport.open(AddNewCardActivity.class, TestSupport.next());
+		assertEquals("Asha Rao", TestSupport.text(form, R.id.etName));
+		assertEquals("Friend", TestSupport.text(form, R.id.etNote));
 		((EditText) form.findViewById(R.id.etNote)).setText("Met at work");
 		form.findViewById(R.id.btnSave).performClick();
 		assertTrue(form.isFinishing());
@@ -86,9 +86,9 @@ public class ContactListActivityTest {
 		ImageView isCard = (ImageView) rows.getView(0, null, list(start)).findViewById(R.id.ivIsCard);
 		assertEquals(R.drawable.ic_show_card, shadowOf(isCard.getDrawable()).getCreatedFromResId());
 		isCard.performClick();
-		ShowCardActivity card = CallFlowTest.open(ShowCardActivity.class, CallFlowTest.next());
-		assertEquals("Asha Rao", CallFlowTest.text(card, R.id.tvName));
-		assertEquals("Met at work", CallFlowTest.text(card, R.id.tvNote));
-		assertEquals("12 MG Road", CallFlowTest.text(card, R.id.tvAddress));
+		ShowCardActivity card = TestSupport.open(ShowCardActivity.class, TestSupport.next());
+		assertEquals("Asha Rao", TestSupport.text(card, R.id.tvName));
+		assertEquals("Met at work", TestSupport.text(card, R.id.tvNote));
+		assertEquals("12 MG Road", TestSupport.text(card, R.id.tvAddress));
 	}
 }

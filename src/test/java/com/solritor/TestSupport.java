@@ -1,7 +1,17 @@
 package com.solritor;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
+import android.widget.TextView;
 
 import com.solritor.bean.ContactBean;
 import com.solritor.dbhelper.DatabaseHelper;
@@ -10,10 +20,14 @@ import com.solritor.stubs.PhoneContactsProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Prepares the database as the start does, and resets the call state kept in Globalvariable. */
+/**
+ * Prepares the database as the start does, resets the call state kept in Globalvariable, fills the
+ * contact book and opens the screens the app starts.
+ */
 public class TestSupport {
 
 	public static Context app() {
@@ -48,5 +62,29 @@ public class TestSupport {
 		databaseHelper.createDataBase();
 		databaseHelper.addnewuser(new ArrayList<ContactBean>(Arrays.asList(beans)));
 		return databaseHelper;
+	}
+
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Gives the contact a 4x4 photo in the contact book; returns the photo's data row id. */
+	static long addPhoto(long contactId) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues photo = new ContentValues();
+		photo.put(ContactsContract.Data.CONTACT_ID, contactId);
+		photo.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+		photo.put(Photo.PHOTO, png.toByteArray());
+		return ContentUris.parseId(app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo));
 	}
 }

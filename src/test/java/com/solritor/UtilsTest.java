@@ -4,12 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Photo;
 
 import com.solritor.common.Constants;
 import com.solritor.common.Utils;
@@ -20,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -52,20 +46,9 @@ public class UtilsTest {
 		assertEquals("", Utils.getContactID(app, "5550001") + Utils.getContactName(app, "5550001"));
 	}
 
-	/** Gives the contact a 4x4 photo in the contact book; returns the photo's data row id. */
-	static long addPhoto(long contactId) {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		ContentValues photo = new ContentValues();
-		photo.put(ContactsContract.Data.CONTACT_ID, contactId);
-		photo.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-		photo.put(Photo.PHOTO, png.toByteArray());
-		return ContentUris.parseId(TestSupport.app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo));
-	}
-
 	@Test
 	public void readsContactPhotos() {
-		addPhoto(Long.parseLong(asha));
+		TestSupport.addPhoto(Long.parseLong(asha));
 
 		assertEquals(4, Utils.getPhoto(app, Integer.parseInt(asha)).getWidth());
 		assertNull(Utils.getPhoto(app, Integer.parseInt(meera)));
