@@ -33,6 +33,8 @@ import java.io.IOException;
 public class PhoneContactsProvider extends ContentProvider {
 
 	private static final int CONTACTS = 1, DATA = 2, PHONES = 3, EMAILS = 4, PHONE_LOOKUP = 5, DISPLAY_PHOTO = 6;
+	/** The table or view behind CONTACTS, DATA, PHONES and EMAILS. */
+	private static final String[] TABLES = { null, "contacts", "data", "phones", "emails" };
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		MATCHER.addURI(ContactsContract.AUTHORITY, "contacts", CONTACTS);
@@ -91,20 +93,14 @@ public class PhoneContactsProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		switch (MATCHER.match(uri)) {
-		case CONTACTS:
-			return db.query("contacts", projection, selection, selectionArgs, null, null, sortOrder);
-		case DATA:
-			return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
-		case PHONES:
-			return db.query("phones", projection, selection, selectionArgs, null, null, sortOrder);
-		case EMAILS:
-			return db.query("emails", projection, selection, selectionArgs, null, null, sortOrder);
-		case PHONE_LOOKUP:
+		int match = MATCHER.match(uri);
+		if (match == PHONE_LOOKUP) {
 			return db.query("phone_lookup", projection, "number = ?", new String[] { uri.getLastPathSegment() }, null, null, sortOrder);
-		default:
+		}
+		if (match < CONTACTS || match > EMAILS) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
+		return db.query(TABLES[match], projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

@@ -227,8 +227,8 @@ public class CallFlowTest {
 		assertEquals(ContactsContract.Intents.Insert.ACTION, insert.getAction());
 		assertEquals("5550001", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
-		Misscalled_History again = TestSupport.open(Misscalled_History.class, new Intent(TestSupport.app(), Misscalled_History.class)
-				.putExtra("phonenumber", "5550001").putExtra("callername", ""));
+		ring("5550001");
+		Misscalled_History again = popup();
 		again.findViewById(R.id.linear_main).performClick();
 		assertTrue(again.isFinishing());
 	}
