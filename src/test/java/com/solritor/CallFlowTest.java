@@ -98,10 +98,6 @@ public class CallFlowTest {
 	@Test
 	public void ringingShowsTheCallerAndBlocksBlockedOnes() throws Exception {
 		store();
-		Incomining unknown = ring("5550001");
-		assertEquals("5550001", TestSupport.text(unknown, R.id.tvCallerNumber));
-		assertEquals("Private Number", TestSupport.text(ring(null), R.id.tvCallerNumber));
-
 		Incomining known = ring(ASHA);
 		assertEquals("Asha", TestSupport.text(known, R.id.tvCallerName));
 		assertEquals(ASHA, TestSupport.text(known, R.id.tvCallerNumber));
@@ -113,6 +109,9 @@ public class CallFlowTest {
 		Incomining pictured = ring("9000000004");
 		assertEquals(4, ((BitmapDrawable) ((ImageView) pictured.findViewById(R.id.ivProfileHolder)).getDrawable()).getBitmap().getWidth());
 		assertNull(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "9000000003"));
+		Incomining unknown = ring("5550001");
+		assertEquals("5550001", TestSupport.text(unknown, R.id.tvCallerNumber));
+		assertEquals("Private Number", TestSupport.text(ring(null), R.id.tvCallerNumber));
 	}
 
 	@Test
@@ -156,16 +155,17 @@ public class CallFlowTest {
 	@Test
 	public void popupShowsTheOutcomeAfterTheCall() throws Exception {
 		store();
+		ring(ASHA).findViewById(R.id.ivAnswercall).performClick();
+		Misscalled_History answered = popup();
+		assertTrue(TestSupport.text(answered, R.id.misscalled_date2).startsWith("Recived Call "));
+		assertEquals("Asha", TestSupport.text(answered, R.id.misscalled_name));
+
 		ring("5550001");
 		Misscalled_History missed = popup();
 		assertTrue(TestSupport.text(missed, R.id.misscalled_date2).startsWith("Misscalled Call "));
 		assertEquals("Unknow Name", TestSupport.text(missed, R.id.misscalled_unname));
 		assertEquals("5550001", TestSupport.text(missed, R.id.misscalled_phone));
-
-		ring(ASHA).findViewById(R.id.ivAnswercall).performClick();
-		Misscalled_History answered = popup();
-		assertTrue(TestSupport.text(answered, R.id.misscalled_date2).startsWith("Recived Call "));
-		assertEquals("Asha", TestSupport.text(answered, R.id.misscalled_name));
+		assertEquals(R.drawable.save, image(missed, R.id.misscalled_save));
 
 		ring(ASHA).findViewById(R.id.ivRejectcall).performClick();
 		assertTrue(TestSupport.text(popup(), R.id.misscalled_date2).startsWith("Rejected Call "));

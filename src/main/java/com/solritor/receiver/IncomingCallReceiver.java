@@ -105,6 +105,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 Globalvariable.iscard = "0";
                 Globalvariable.spam_state = "0";
                 Globalvariable.contact_id = "";
+                Caller_Name = "";
+                block_state = "0";
                 phonenumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 // A null or empty number becomes "Private Number". Globalvariable.phone then keeps
                 // whatever the previous call stored.
@@ -163,7 +165,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 } else {
                     Log.e("INCOMMING_CALL", "No recor Found");
                 }
-                // When no row matched, block_state keeps its initial "0", so unknown callers still
+                // When no row matched, block_state keeps the "0" set above, so unknown callers still
                 // get the caller screen.
                 if (block_state.equals("0")) {
                     //the number is not blocked
