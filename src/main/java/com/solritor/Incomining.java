@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.text.method.ScrollingMovementMethod;
@@ -126,6 +127,9 @@ public class Incomining extends Activity {
 			telephonyInterfaceClass = Class.forName(telephonyInterface.getClass().getName());
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without the hidden interface, calls are ended through the public TelecomManager.
+			telephonyInterface = getSystemService(Context.TELECOM_SERVICE);
+			telephonyInterfaceClass = TelecomManager.class;
 		}
 
 		// Throws NullPointerException when the "state" extra is missing; states other than RINGING
@@ -223,6 +227,7 @@ public class Incomining extends Activity {
 							// caught.
 							inStream = getContentResolver().openAssetFileDescriptor(displayPhotoUri, "r").createInputStream();
 							_photo = BitmapFactory.decodeStream(inStream);
+							inStream.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -293,6 +298,7 @@ public class Incomining extends Activity {
 						finish();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "" + e, 1).show();
 					}
 				}
 			});
@@ -347,6 +353,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "" + e, 1).show();
 							}
 
 						}
@@ -370,6 +377,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "" + e, 1).show();
 							}
 
 						}
@@ -393,6 +401,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "" + e, 1).show();
 							}
 
 						}
@@ -416,6 +425,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "" + e, 1).show();
 							}
 
 						}
@@ -439,6 +449,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "" + e, 1).show();
 							}
 
 						}

@@ -150,15 +150,16 @@ public class Misscalled_History extends Activity {
             @Override
             public void onClick(View view) {
                 try{
-                        // The toggle reads Globalvariable.spam_state but never writes it back, so
-                        // a second tap in the same screen repeats the same branch rather than
-                        // undoing the first.
+                        // The toggle writes Globalvariable.spam_state back, so a second tap undoes
+                        // the first.
                         if (Globalvariable.spam_state.equals("1")) {
                             databaseHelper.isspam(contact_id, "0");
+                            Globalvariable.spam_state = "0";
                             spam.setImageResource(R.drawable.spam);
                             Toast.makeText(Misscalled_History.this, "Contact Spam Update Successfully", Toast.LENGTH_LONG).show();
                         } else {
                             databaseHelper.isspam(contact_id, "1");
+                            Globalvariable.spam_state = "1";
                             spam.setImageResource(R.drawable.spam_red);
                             Toast.makeText(Misscalled_History.this, "Contact Spam add Successfully", Toast.LENGTH_LONG).show();
                         }

@@ -42,11 +42,17 @@ public class CallFlowTest {
 
 	@Implements(TelecomManager.class)
 	public static class CountingTelecom extends ShadowTelecomManager {
-		static int accepted;
+		static int accepted, ended;
 
 		@Implementation
 		protected void acceptRingingCall() {
 			accepted++;
+		}
+
+		@Implementation
+		public boolean endCall() {
+			ended++;
+			return true;
 		}
 	}
 
@@ -108,7 +114,9 @@ public class CallFlowTest {
 		assertEquals(R.drawable.spam_user, image(ring("9000000002"), R.id.ivProfile));
 		Incomining pictured = ring("9000000004");
 		assertEquals(4, ((BitmapDrawable) ((ImageView) pictured.findViewById(R.id.ivProfileHolder)).getDrawable()).getBitmap().getWidth());
+		CountingTelecom.ended = 0;
 		assertNull(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "9000000003"));
+		assertEquals(1, CountingTelecom.ended);
 		Incomining unknown = ring("5550001");
 		assertEquals("5550001", TestSupport.text(unknown, R.id.tvCallerNumber));
 		assertEquals("Private Number", TestSupport.text(ring(null), R.id.tvCallerNumber));
@@ -130,13 +138,18 @@ public class CallFlowTest {
 	@Test
 	public void rejectCountsTheCallAsRejected() throws Exception {
 		store();
-		ring(ASHA).findViewById(R.id.ivRejectcall).performClick();
+		CountingTelecom.ended = 0;
+		Incomining incoming = ring(ASHA);
+		incoming.findViewById(R.id.ivRejectcall).performClick();
 		assertEquals("3", Globalvariable.call_state);
+		assertEquals(1, CountingTelecom.ended);
+		assertTrue(incoming.isFinishing());
 	}
 
 	@Test
 	public void replyTextsTheChosenMessage() throws Exception {
 		store();
+		CountingTelecom.ended = 0;
 		Incomining incoming = ring(ASHA);
 		incoming.findViewById(R.id.iv_RejectWithMsg).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -150,6 +163,7 @@ public class CallFlowTest {
 		assertEquals(incoming.getString(R.string.reply2), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertEquals("3", Globalvariable.call_state);
 		assertTrue(incoming.isFinishing());
+		assertEquals(1, CountingTelecom.ended);
 	}
 
 	@Test
@@ -173,6 +187,8 @@ public class CallFlowTest {
 		assertTrue(TestSupport.text(popup(), R.id.misscalled_date2).startsWith("Spam Call "));
 		ring("5550001");
 		assertTrue(TestSupport.text(popup(), R.id.misscalled_date2).startsWith("Misscalled Call "));
+		ring(null);
+		assertEquals("Private Number", TestSupport.text(popup(), R.id.misscalled_phone));
 	}
 
 	@Test

@@ -83,6 +83,15 @@ public class DatabaseHelperTest {
 	}
 
 	@Test
+	public void readsNothingWhenTheDatabaseCannotOpen() {
+		TestSupport.app().deleteDatabase("CalleridDB.sqlite");
+		assertEquals(0, db.getUserSize());
+		assertEquals(0, db.getAllUser().size() + db.getAllIsCard().size());
+		assertTrue(db.getUserDetailById("1").isEmpty());
+		assertTrue(db.getUserDetailByNumber("9876543210", "").isEmpty());
+	}
+
+	@Test
 	public void exportWritesADatedCopy() throws Exception {
 		db.exportDataBase();
 		File copy = new File(Environment.getExternalStorageDirectory(),

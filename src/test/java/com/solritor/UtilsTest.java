@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.provider.ContactsContract;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UtilsTest {
 
 	Context app = TestSupport.app();
-	String asha, meera;
+	String asha, meera, lee;
 
 	@Before
 	public void contacts() {
@@ -29,12 +30,14 @@ public class UtilsTest {
 		ContentResolver resolver = app.getContentResolver();
 		asha = "" + PhoneContactsProvider.addContact(resolver, "Asha", "Rao", "+919876543210", "asha@example.com", "12 MG Road", "Friend");
 		meera = "" + PhoneContactsProvider.addContact(resolver, "meera", null, "9988776655", null, null, null);
+		lee = "" + PhoneContactsProvider.addContact(resolver, null, "Lee", "5550002", null, null, null);
 	}
 
 	@Test
 	public void readsContactDetailsAndLooksUpNumbers() {
 		assertEquals("Asha Rao", Utils.getFullName(app, asha));
 		assertEquals("meera", Utils.getFullName(app, meera));
+		assertEquals("Lee", Utils.getFullName(app, lee));
 		assertEquals("+919876543210", Utils.getPhoneNumber(app, asha));
 		assertEquals("asha@example.com", Utils.getEmail(app, asha));
 		assertEquals("12 MG Road", Utils.getAddress(app, asha));
@@ -52,6 +55,11 @@ public class UtilsTest {
 
 		assertEquals(4, Utils.getPhoto(app, Integer.parseInt(asha)).getWidth());
 		assertNull(Utils.getPhoto(app, Integer.parseInt(meera)));
+		ContentValues noBlob = new ContentValues();
+		noBlob.put(ContactsContract.Data.CONTACT_ID, lee);
+		noBlob.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, noBlob);
+		assertNull(Utils.getPhoto(app, Integer.parseInt(lee)));
 		assertNull(Utils.getPhoto(app, 0));
 		assertEquals(ContactsContract.Contacts.CONTENT_URI + "/" + asha + "/photo", Utils.getPhotoUri(app, asha).toString());
 		assertNull(Utils.getPhotoUri(app, meera));

@@ -80,7 +80,7 @@ public class Utils {
 			return strPhone;
 		}
 		
-
+		phone.close();
 		return strPhone;
 	}
 
@@ -96,7 +96,8 @@ public class Utils {
 
 	/**
 	 * Builds "first last" from the last structured-name row, for example "Ann" and "Lee" give "Ann
-	 * Lee". With no last name only the first name is returned; with no name row the result is "".
+	 * Lee". With no last name only the first name is returned, with no first name only the last
+	 * name; with no name row the result is "".
 	 */
 	public static String getFullName(Context context, String ContactID) {
 
@@ -128,7 +129,7 @@ public class Utils {
 							.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA3));
 		}
 		if (strLastName != null && !strLastName.equalsIgnoreCase("")) {
-			strFirstName = strFirstName + ' ' + strLastName;
+			strFirstName = strFirstName == null ? strLastName : strFirstName + ' ' + strLastName;
 		}
 		nameCur.close();
 
@@ -181,9 +182,9 @@ public class Utils {
 		{
 			final byte[] data = cursor.getBlob(cursor
 					.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO));
-			// The photo column may hold no data for a matching row, so data is not guaranteed to
-			// be non-null here.
-			bp = BitmapFactory.decodeByteArray(data, 0, data.length);
+			// The photo column may hold no data for a matching row; the result is then null.
+			if (data != null)
+				bp = BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
 		cursor.close();
 

@@ -88,10 +88,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while ((length = myInput.read(buffer)) > 0) {
 			myOutput.write(buffer, 0, length);
 		}
-		// Close the output stream
+		// Close the streams
 		myOutput.flush();
-		// Only the output is closed here; the input stream is left open.
 		myOutput.close();
+		myInput.close();
 	}
 
 	/**
@@ -295,10 +295,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			Log.e("Stored size", "" + contactBeanList.size());
-			// If openDataBase() throws, cursor is still null here and this line throws
-			// NullPointerException from the finally block.
-			cursor.close();
-			myDataBase.close();
+			// If openDataBase() throws, cursor is still null here.
+			if (cursor != null) cursor.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		// return contact list
@@ -320,8 +319,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
-			myDataBase.close();
+			if (cursor != null) cursor.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return contactSize;
@@ -336,13 +335,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// value is the number of rows matching that id.
 			String countQuery = "SELECT  * FROM " + "contact_detail" + " where id='" + id + "' ";
 			Cursor cursor = myDataBase.rawQuery(countQuery, null);
-			// This cursor is never closed; only the database is closed in the finally block.
 			contactSize = cursor.getCount();
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			myDataBase.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return contactSize;
@@ -351,11 +350,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void deletecontact(String contact_id) {
 		try {
 			openDataBase();
-			// Leaves the shared connection open, unlike the other methods, which close it in
-			// finally.
 			myDataBase.delete("contact_detail", "id" + " = ?", new String[] { contact_id });
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (myDataBase != null) myDataBase.close();
+			SQLiteDatabase.releaseMemory();
 		}
 	}
 
@@ -372,7 +372,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 			return false;
 		} finally {
-			myDataBase.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return true;
@@ -400,7 +400,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 			return false;
 		} finally {
-			myDataBase.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return true;
@@ -426,7 +426,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 			return false;
 		} finally {
-			myDataBase.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return true;
@@ -444,7 +444,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 			return false;
 		} finally {
-			myDataBase.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return true;
@@ -461,7 +461,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 			return false;
 		} finally {
-			myDataBase.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return true;
@@ -501,8 +501,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
-			myDataBase.close();
+			if (cursor != null) cursor.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return arrayList;
@@ -543,8 +543,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
-			myDataBase.close();
+			if (cursor != null) cursor.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return arrayList;
@@ -575,8 +575,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
-			myDataBase.close();
+			if (cursor != null) cursor.close();
+			if (myDataBase != null) myDataBase.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return arrayList;

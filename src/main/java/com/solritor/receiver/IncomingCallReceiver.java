@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -65,9 +66,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
             try {
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                // The hidden getITelephony method is reached by reflection. If that fails,
-                // telephonyInterfaceClass stays null and the endCall attempt below throws into its
-                // own catch, so blocked calls simply ring on.
+                // The hidden getITelephony method is reached by reflection. If that fails, the
+                // endCall attempt below goes to the public TelecomManager instead.
                 Class classTelephony = Class.forName(telephonyManager.getClass().getName());
                 Method methodGetITelephony = classTelephony.getDeclaredMethod("getITelephony");
                 methodGetITelephony.setAccessible(true);
@@ -75,6 +75,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 telephonyInterfaceClass = Class.forName(telephonyInterface.getClass().getName());
             } catch (Exception e) {
                 e.printStackTrace();
+                telephonyInterface = context.getSystemService(Context.TELECOM_SERVICE);
+                telephonyInterfaceClass = TelecomManager.class;
             }
 
             databaseHelper = new DatabaseHelper(context);
@@ -108,11 +110,11 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 Caller_Name = "";
                 block_state = "0";
                 phonenumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                // A null or empty number becomes "Private Number". Globalvariable.phone then keeps
-                // whatever the previous call stored.
+                // A null or empty number becomes "Private Number", and Globalvariable.phone holds it.
                 if (phonenumber == null || phonenumber.equals("")) {
                     //if number is private
                     phonenumber = "Private Number";
+                    Globalvariable.phone = phonenumber;
                 } else {
                     Globalvariable.phone = phonenumber;
                 }
@@ -229,7 +231,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                                 } catch (Exception e) {
                                     Toast.makeText(context, "Error Occured Because:" + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
-                                if (!Globalvariable.phone.equals("") || !Globalvariable.phone.equals(null)) {
+                                if (Globalvariable.phone != null && !Globalvariable.phone.equals("")) {
                                     //if there is some missed calls.
                                     Intent in = new Intent(context, Incomining.class);
                                     in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -22,7 +22,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         Globalvariable.outgoing_phone = "";
         String phonenumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
-        Log.i("OutgoingCallReceiver", phonenumber);
+        Log.i("OutgoingCallReceiver", "" + phonenumber);
         Log.i("OutgoingCallReceiver",bundle.toString());
         Globalvariable.outgoing_phone = phonenumber;
         String message = "Detect Calls sample application\nOutgoing number: " + phonenumber;
