@@ -114,10 +114,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 if (phonenumber == null || phonenumber.equals("")) {
                     //if number is private
                     phonenumber = "Private Number";
-                    Globalvariable.phone = phonenumber;
-                } else {
-                    Globalvariable.phone = phonenumber;
                 }
+                Globalvariable.phone = phonenumber;
 
 
                 // strip the +91 country prefix
