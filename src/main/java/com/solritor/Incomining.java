@@ -107,7 +107,7 @@ public class Incomining extends Activity {
 							finish();
 						}
 					} catch (Exception e) {
-						Toast.makeText(getApplicationContext(), "" + e, 1).show();
+						Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_LONG).show();
 						Log.e("Incoming", ":-" + e);
 					}
 
@@ -238,7 +238,7 @@ public class Incomining extends Activity {
 							if (_photo != null)
 								ivProfileHolder.setImageBitmap(_photo);
 							else
-								Toast.makeText(getApplicationContext(), "No photo laod...", 1).show();
+								Toast.makeText(getApplicationContext(), "No photo laod...", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -298,7 +298,7 @@ public class Incomining extends Activity {
 						finish();
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(getApplicationContext(), "" + e, 1).show();
+						Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -353,7 +353,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(getApplicationContext(), "" + e, 1).show();
+								Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -377,7 +377,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(getApplicationContext(), "" + e, 1).show();
+								Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -401,7 +401,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(getApplicationContext(), "" + e, 1).show();
+								Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -425,7 +425,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(getApplicationContext(), "" + e, 1).show();
+								Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -449,7 +449,7 @@ public class Incomining extends Activity {
 								methodEndCall.invoke(telephonyInterface);
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(getApplicationContext(), "" + e, 1).show();
+								Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_LONG).show();
 							}
 
 						}
