@@ -35,7 +35,7 @@ public class StartApp {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.solritor");
 		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.lvContacts);
+		ListView list = activity.findViewById(R.id.lvContacts);
 		ListAdapter adapter = list.getAdapter();
 		System.out.println(activity.getClass().getSimpleName() + " lists " + adapter.getCount() + " contacts:");
 		for (int i = 0; i < adapter.getCount(); i++) {

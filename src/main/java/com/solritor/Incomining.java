@@ -135,20 +135,20 @@ public class Incomining extends Activity {
 		// Throws NullPointerException when the "state" extra is missing; states other than RINGING
 		// and IDLE leave the layout unbound.
 		if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
-			TextView tvCallerName = (TextView) findViewById(R.id.tvCallerName);
-			TextView tvCallerUname = (TextView) findViewById(R.id.tvCallerUname);
-			TextView tvCallerNumber = (TextView) findViewById(R.id.tvCallerNumber);
-			TextView tvIncomingCall = (TextView) findViewById(R.id.tvIncomingCall);
-			TextView tvnote = (TextView) findViewById(R.id.tvnote);
-			TextView tvemail = (TextView) findViewById(R.id.tvemail);
-			TextView tvaddress = (TextView) findViewById(R.id.tvaddress);
-			ivAnswercall = (ImageView) findViewById(R.id.ivAnswercall);
-			ivRejectcall = (ImageView) findViewById(R.id.ivRejectcall);
-			ivProfile = (ImageView) findViewById(R.id.ivProfile);
-			ivProfileHolder = (ImageView) findViewById(R.id.ivProfileHolder);
+			TextView tvCallerName = findViewById(R.id.tvCallerName);
+			TextView tvCallerUname = findViewById(R.id.tvCallerUname);
+			TextView tvCallerNumber = findViewById(R.id.tvCallerNumber);
+			TextView tvIncomingCall = findViewById(R.id.tvIncomingCall);
+			TextView tvnote = findViewById(R.id.tvnote);
+			TextView tvemail = findViewById(R.id.tvemail);
+			TextView tvaddress = findViewById(R.id.tvaddress);
+			ivAnswercall = findViewById(R.id.ivAnswercall);
+			ivRejectcall = findViewById(R.id.ivRejectcall);
+			ivProfile = findViewById(R.id.ivProfile);
+			ivProfileHolder = findViewById(R.id.ivProfileHolder);
 
 			tvnote.setMovementMethod(ScrollingMovementMethod.getInstance());
-			iv_RejectWithMsg = (ImageView) findViewById(R.id.iv_RejectWithMsg);
+			iv_RejectWithMsg = findViewById(R.id.iv_RejectWithMsg);
 			// The lookup passes both the raw number and the number with "+91" removed, so a stored
 			// number with or without that prefix can match; for example "+919876543210" is also
 			// tried as "9876543210".
@@ -312,12 +312,12 @@ public class Incomining extends Activity {
 					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					dialog.setCancelable(true);
 					dialog.setContentView(R.layout.message_dialog);
-					TextView txt1 = (TextView) dialog.findViewById(R.id.dialog_txt1);
-					TextView txt2 = (TextView) dialog.findViewById(R.id.dialog_txt2);
-					TextView txt3 = (TextView) dialog.findViewById(R.id.dialog_txt3);
-					TextView txt4 = (TextView) dialog.findViewById(R.id.dialog_txt4);
-					TextView txt5 = (TextView) dialog.findViewById(R.id.dialog_txt5);
-					LinearLayout lin = (LinearLayout) dialog.findViewById(R.id.dialog_linear);
+					TextView txt1 = dialog.findViewById(R.id.dialog_txt1);
+					TextView txt2 = dialog.findViewById(R.id.dialog_txt2);
+					TextView txt3 = dialog.findViewById(R.id.dialog_txt3);
+					TextView txt4 = dialog.findViewById(R.id.dialog_txt4);
+					TextView txt5 = dialog.findViewById(R.id.dialog_txt5);
+					LinearLayout lin = dialog.findViewById(R.id.dialog_linear);
 					// Tapping the outer layout dismisses the dialog without ending the call or
 					// sending a message.
 					lin.setOnClickListener(new View.OnClickListener() {

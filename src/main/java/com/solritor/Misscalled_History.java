@@ -58,15 +58,15 @@ public class Misscalled_History extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         _date = sdf.format(c.getTime());
 
-        today_date = (TextView)findViewById(R.id.misscalled_date2);
-        phone = (TextView)findViewById(R.id.misscalled_phone);
-        unknow = (TextView)findViewById(R.id.misscalled_unname);
-        name = (TextView)findViewById(R.id.misscalled_name);
-        call = (ImageView)findViewById(R.id.misscalled_call);
-        save = (ImageView)findViewById(R.id.misscalled_save);
-        block = (ImageView)findViewById(R.id.misscalled_block);
-        spam = (ImageView)findViewById(R.id.misscalled_spam);
-        cross = (ImageView)findViewById(R.id.misscalled_cross);
+        today_date = findViewById(R.id.misscalled_date2);
+        phone = findViewById(R.id.misscalled_phone);
+        unknow = findViewById(R.id.misscalled_unname);
+        name = findViewById(R.id.misscalled_name);
+        call = findViewById(R.id.misscalled_call);
+        save = findViewById(R.id.misscalled_save);
+        block = findViewById(R.id.misscalled_block);
+        spam = findViewById(R.id.misscalled_spam);
+        cross = findViewById(R.id.misscalled_cross);
 
             // The spam icon starts red for any spam_state other than "0", while the spam click
             // handler only treats "1" as already marked, so the icon and the toggle only agree
@@ -170,7 +170,7 @@ public class Misscalled_History extends Activity {
         });
 
 
-        lin = (LinearLayout)findViewById(R.id.linear_main);
+        lin = findViewById(R.id.linear_main);
         // Tapping the background layout closes the popup, just as the cross does.
         lin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,11 +23,11 @@ public class AddNewCardActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_new_card);
 		final Intent it = getIntent();
-		etName = (EditText) findViewById(R.id.etName);
-		etPhone = (EditText) findViewById(R.id.etPhone);
-		etEmail = (EditText) findViewById(R.id.etEmail);
-		etAddress = (EditText) findViewById(R.id.etAddress);
-		etNote = (EditText) findViewById(R.id.etNote);
+		etName = findViewById(R.id.etName);
+		etPhone = findViewById(R.id.etPhone);
+		etEmail = findViewById(R.id.etEmail);
+		etAddress = findViewById(R.id.etAddress);
+		etNote = findViewById(R.id.etNote);
 		etName.setText(it.getStringExtra(Constants.Name));
 		etPhone.setText(it.getStringExtra(Constants.Phone));
 		etEmail.setText(it.getStringExtra(Constants.Email));

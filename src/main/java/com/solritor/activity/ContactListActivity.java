@@ -42,7 +42,7 @@ public class ContactListActivity extends Activity {
 
 		adapter = new ContactsCustomAdapter(this, databaseHelper.getAllUser());
 		((ListView) findViewById(R.id.lvContacts)).setAdapter(adapter);
-		EditText etSearch = (EditText) findViewById(R.id.etSearch);
+		EditText etSearch = findViewById(R.id.etSearch);
 		etSearch.setTypeface(Utils.SetCustomFont(Constants.robotoTtf, this));
 		etSearch.addTextChangedListener(new TextWatcher() {
 			@Override

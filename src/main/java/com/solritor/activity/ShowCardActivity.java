@@ -24,7 +24,7 @@ public class ShowCardActivity extends Activity {
 		ArrayList<ContactBean> contactBeans = new DatabaseHelper(this).getUserDetailById(getIntent().getStringExtra(Constants.Id));
 		if (contactBeans.size() > 0) {
 			ContactBean contactBean = contactBeans.get(0);
-			TextView tvName = (TextView) findViewById(R.id.tvName);
+			TextView tvName = findViewById(R.id.tvName);
 			tvName.setTypeface(Utils.SetCustomFont(Constants.robotoBoldTtf, this));
 			tvName.setText(contactBean.getName());
 			((TextView) findViewById(R.id.tvPhone)).setText(contactBean.getPhone());

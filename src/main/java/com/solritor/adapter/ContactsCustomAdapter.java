@@ -80,11 +80,11 @@ public class ContactsCustomAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.row_cantact, null);
-			holder.ivProfilepic = (CircularImageView) convertView
+			holder.ivProfilepic = convertView
 					.findViewById(R.id.ivProfilePicRaw);
-			holder.tvNameRaw = (TextView) convertView
+			holder.tvNameRaw = convertView
 					.findViewById(R.id.tvNameRaw);
-			holder.ivIsCard = (ImageView) convertView
+			holder.ivIsCard = convertView
 					.findViewById(R.id.ivIsCard);
 			convertView.setTag(holder);
 		} else {
@@ -129,9 +129,7 @@ public class ContactsCustomAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		
-		final ViewHolder holder1 = holder;
-	
+
 		// The listener is set again on every bind so a recycled row opens the contact it shows
 		// now, not the one it was built for.
 		holder.ivIsCard.setOnClickListener(new OnClickListener() {
@@ -141,7 +139,7 @@ public class ContactsCustomAdapter extends BaseAdapter {
 				try {
 					ContactBean Contact = getContactBean(position);
 					if (Contact.getIscard().equals("1")) {
-						holder1.ivIsCard
+						holder.ivIsCard
 								.setImageResource(R.drawable.ic_show_card);
 						Intent i = new Intent(ctx, ShowCardActivity.class);
 						// Only the ID is passed to the card screen; the add screen also gets all
@@ -151,7 +149,7 @@ public class ContactsCustomAdapter extends BaseAdapter {
 							
 
 					} else {
-						holder1.ivIsCard
+						holder.ivIsCard
 								.setImageResource(R.drawable.ic_add_card);
 						Intent i = new Intent(ctx, AddNewCardActivity.class);
 

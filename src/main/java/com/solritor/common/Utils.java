@@ -86,10 +86,8 @@ public class Utils {
 	}
 
 	public static Typeface SetCustomFont(String typeface, Context context) {
-		Typeface tf = Typeface.createFromAsset(context.getAssets(),
+		return Typeface.createFromAsset(context.getAssets(),
 				typeface);
-
-		return tf;
 	}
 
 	private static String contactId = "";
@@ -144,19 +142,19 @@ public class Utils {
 									nameCur1.getColumnIndex(Organization.DATA))
 							.equalsIgnoreCase("")) {
 				String cName = nameCur1
-						.getString((nameCur1
-								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA1)));
+						.getString(nameCur1
+								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA1));
 				String pName = nameCur1
-						.getString((nameCur1
-								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA4)));
+						.getString(nameCur1
+								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA4));
 				if (pName != null && !pName.equalsIgnoreCase("")) {
 					cName = cName + ", " + pName;
 				}
 
 			} else {
 				String pName = nameCur1
-						.getString((nameCur1
-								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA4)));
+						.getString(nameCur1
+								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA4));
 				if (pName != null && !pName.equalsIgnoreCase("")) {
 				}
 			}

@@ -170,7 +170,6 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 if (block_state.equals("0")) {
                     //the number is not blocked
                     Log.i("IncomingCallReceiver", "Incomng Number: " + phonenumber);
-                    String message = "Detect Calls sample application\nIncoming number: " + phonenumber;
                     if (Caller_Name.equals("")) {
                         Globalvariable.caller_name = "";
                     }

@@ -25,6 +25,5 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         Log.i("OutgoingCallReceiver", "" + phonenumber);
         Log.i("OutgoingCallReceiver",bundle.toString());
         Globalvariable.outgoing_phone = phonenumber;
-        String message = "Detect Calls sample application\nOutgoing number: " + phonenumber;
     }
 }
