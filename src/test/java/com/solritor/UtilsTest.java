@@ -67,7 +67,7 @@ public class UtilsTest {
 
 	@Test
 	public void initialsFontsAndProgressDialog() {
-		assertEquals("JS", Utils.Test("John Smith"));
+		assertEquals("JS", Utils.getInitials("John Smith"));
 		assertNotNull(Utils.SetCustomFont(Constants.robotoTtf, app));
 		assertNotNull(Utils.SetCustomFont(Constants.robotoBoldTtf, app));
 

@@ -105,19 +105,19 @@ public class Utils {
 		String[] whereNameParams;
 		String whereName = ContactsContract.Data.MIMETYPE + " = ? AND "
 				+ ContactsContract.Data.CONTACT_ID + " = ?";
-		String whereName1 = ContactsContract.Data.MIMETYPE + " = ? AND "
+		String whereOrganization = ContactsContract.Data.MIMETYPE + " = ? AND "
 				+ ContactsContract.Data.CONTACT_ID + " = ?";
-		String[] whereNameParams1;
+		String[] whereOrganizationParams;
 
 		whereNameParams = new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, ContactID };
-		whereNameParams1 = new String[] { ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, ContactID };
+		whereOrganizationParams = new String[] { ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, ContactID };
 		Cursor nameCur = context.getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI, null, whereName,
 				whereNameParams,
 				ContactsContract.CommonDataKinds.StructuredName.DATA2);
-		Cursor nameCur1 = context.getContentResolver().query(
-				ContactsContract.Data.CONTENT_URI, null, whereName1,
-				whereNameParams1,
+		Cursor organizationCur = context.getContentResolver().query(
+				ContactsContract.Data.CONTENT_URI, null, whereOrganization,
+				whereOrganizationParams,
 				ContactsContract.CommonDataKinds.StructuredName.DATA2);
 		while (nameCur.moveToNext()) {
 			strFirstName = nameCur
@@ -132,34 +132,34 @@ public class Utils {
 		}
 		nameCur.close();
 
-		while (nameCur1.moveToNext()) {
+		while (organizationCur.moveToNext()) {
 
-			if (nameCur1
-					.getString(nameCur1
+			if (organizationCur
+					.getString(organizationCur
 							.getColumnIndex(ContactsContract.CommonDataKinds.Organization.DATA)) != null
-					&& !nameCur1
+					&& !organizationCur
 							.getString(
-									nameCur1.getColumnIndex(Organization.DATA))
+									organizationCur.getColumnIndex(Organization.DATA))
 							.equalsIgnoreCase("")) {
-				String cName = nameCur1
-						.getString(nameCur1
+				String cName = organizationCur
+						.getString(organizationCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA1));
-				String pName = nameCur1
-						.getString(nameCur1
+				String pName = organizationCur
+						.getString(organizationCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA4));
 				if (pName != null && !pName.equalsIgnoreCase("")) {
 					cName = cName + ", " + pName;
 				}
 
 			} else {
-				String pName = nameCur1
-						.getString(nameCur1
+				String pName = organizationCur
+						.getString(organizationCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA4));
 				if (pName != null && !pName.equalsIgnoreCase("")) {
 				}
 			}
 		}
-		nameCur1.close();
+		organizationCur.close();
 
 		return strFirstName;
 
@@ -167,12 +167,12 @@ public class Utils {
 
 
 	/**
-	 * The ID here is a ContactsContract.Data row ID, not a contact ID. Returns null when no row
-	 * matches.
+	 * photoId is a ContactsContract.Data row ID (a contact's PHOTO_ID), not a contact ID. Returns
+	 * null when no row matches.
 	 */
-	public static Bitmap getBitmap(Context mContext, String ContactID) {
+	public static Bitmap getBitmap(Context mContext, String photoId) {
 		String[] projection = { ContactsContract.CommonDataKinds.Photo.PHOTO };
-		String[] whereArgs = new String[] { ContactID };
+		String[] whereArgs = new String[] { photoId };
 		Cursor cursor = mContext.getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI, projection,
 				BaseColumns._ID + "=?", whereArgs, null);
@@ -230,10 +230,10 @@ public class Utils {
 				ContactsContract.Data.MIMETYPE + " = ?";
 		String[] selectionArgs = {contactId, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
 		String Address="";
-		Cursor noteCur = cr.query(ContactsContract.Data.CONTENT_URI, null, selectionClause, selectionArgs, null);
-		if (noteCur.moveToFirst()) 
-			Address= noteCur.getString(noteCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA));
-		noteCur.close();
+		Cursor addressCur = cr.query(ContactsContract.Data.CONTENT_URI, null, selectionClause, selectionArgs, null);
+		if (addressCur.moveToFirst()) 
+			Address= addressCur.getString(addressCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA));
+		addressCur.close();
 		return Address;
 	}
 	/**
@@ -300,14 +300,14 @@ public class Utils {
 	 * Joins the first letter of each space-separated word, so "John Smith" gives "JS". Two spaces
 	 * in a row produce an empty word, and substring then throws.
 	 */
-	public static String Test(String FirstCharecter) {
-		String test = "";
-		String[] bits=FirstCharecter.split(" ");
-		for(String value:bits){
-			test=test+value.substring(0, 1);
+	public static String getInitials(String name) {
+		String initials = "";
+		String[] words=name.split(" ");
+		for(String word:words){
+			initials=initials+word.substring(0, 1);
 		}
 
-		return test;
+		return initials;
 	}
 
 	/**
@@ -332,10 +332,10 @@ public class Utils {
 				int columnIndex = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID);
 				// PHOTO_ID is the Data row ID that getBitmap expects, and it is null when the
 				// contact has no photo.
-				String strImageUri = cursor.getString(columnIndex);
-				if (strImageUri != null)
+				String photoId = cursor.getString(columnIndex);
+				if (photoId != null)
 				{
-					photoLoaded = getBitmap(mContext, strImageUri);
+					photoLoaded = getBitmap(mContext, photoId);
 				}
 				else
 				{
