@@ -29,7 +29,7 @@ public class ContactsCustomAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<ContactBean> items;
 	private Context ctx;
-	private ArrayList<ContactBean> arraylist;
+	private ArrayList<ContactBean> allItems;
 
 	/**
 	 * The adapter shows the caller's own list, and a copy of all contacts is kept as the source
@@ -40,8 +40,8 @@ public class ContactsCustomAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
 		this.ctx = context;
-		this.arraylist = new ArrayList<ContactBean>();
-		this.arraylist.addAll(items);
+		this.allItems = new ArrayList<ContactBean>();
+		this.allItems.addAll(items);
 
 	}
 
@@ -49,8 +49,8 @@ public class ContactsCustomAdapter extends BaseAdapter {
 	 * Only the displayed list is replaced; the filter source set in the constructor stays the
 	 * same, so a later filter() works on the original contacts.
 	 */
-	public void setListvalue(ArrayList<ContactBean> br) {
-		this.items = br;
+	public void setListvalue(ArrayList<ContactBean> list) {
+		this.items = list;
 	}
 
 	public int getCount() {
@@ -129,7 +129,6 @@ public class ContactsCustomAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-
 		// The listener is set again on every bind so a recycled row opens the contact it shows
 		// now, not the one it was built for.
 		holder.ivIsCard.setOnClickListener(new OnClickListener() {
@@ -201,12 +200,12 @@ public class ContactsCustomAdapter extends BaseAdapter {
 		charText = charText.toLowerCase(Locale.getDefault());
 		items.clear();
 		if (charText.length() == 0) {
-			items.addAll(arraylist);
+			items.addAll(allItems);
 		} else {
-			for (ContactBean wp : arraylist) {
-				if (wp.getName() != null && wp.getName().toLowerCase(Locale.getDefault())
+			for (ContactBean contact : allItems) {
+				if (contact.getName() != null && contact.getName().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					items.add(wp);
+					items.add(contact);
 				}
 			}
 		}

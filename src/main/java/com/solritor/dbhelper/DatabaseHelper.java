@@ -72,10 +72,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String outFileName = Environment.getExternalStorageDirectory() + "/" + formattedDate + DATABASE_NAME + ".db";
 		// Only the storage root is created when missing; the exported file sits straight inside
 		// it.
-		String outFileName1 = Environment.getExternalStorageDirectory() + "/";
-		File yourFile = new File(outFileName1);
-		if (!yourFile.exists()) {
-			yourFile.mkdir();
+		String outFolderName = Environment.getExternalStorageDirectory() + "/";
+		File outFolder = new File(outFolderName);
+		if (!outFolder.exists()) {
+			outFolder.mkdir();
 		}
 		// Open the exported copy as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);

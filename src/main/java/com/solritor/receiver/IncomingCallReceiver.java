@@ -175,7 +175,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     }
 
                     //Open the caller screen after a short delay
-                    Thread registerthred = new Thread() {
+                    Thread openScreenThread = new Thread() {
                         private int sleepTime = 400;
 
                         @Override
@@ -205,7 +205,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     // Calling run() instead of start() executes the body on the receiver's thread.
                     // The 400 ms wait therefore delays onReceive itself, and the screen opens
                     // before the wake lock is released.
-                    registerthred.run();
+                    openScreenThread.run();
                 }
 
                 wl.release();
@@ -216,7 +216,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     // rejected, so the missed-call screen is shown. A dialled number or "block"
                     // suppresses it.
                     if (Globalvariable.outgoing_phone.equals("")) {
-                        Thread registerthred = new Thread() {
+                        Thread openScreenThread = new Thread() {
                             private int sleepTime = 400;
 
                             public void run() {
@@ -244,7 +244,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                                 }
                             }
                         };
-                        registerthred.run();
+                        openScreenThread.run();
                     } else {
                         //if the call is outgoing call.
                         System.out.print("");
